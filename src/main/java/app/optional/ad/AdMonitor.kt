@@ -6,6 +6,9 @@ import org.json.JSONObject
 
 object AdMonitor {
 
+    /** AdService's way in: the object itself. */
+    val instance: AdMonitor get() = this
+
     /**
      * Resolved once on first access; throws if the monitor service is not registered.
      */
