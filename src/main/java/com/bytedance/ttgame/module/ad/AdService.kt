@@ -77,8 +77,8 @@ class AdService : IAdService {
 
 
     override fun getHasUserConsent(context: Context): Boolean {
-         (ModuleManager.getService(IMainInternalService::class.java)!! as IMainInternalService).sendItfStatistics(
-             "getHasUserConsent",null
+        ModuleManager.getService(IMainInternalService::class.java)!!.sendItfStatistics(
+            "getHasUserConsent", null
         )
         return AppLovinPrivacySettings.hasUserConsent(context)
     }
